@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 //操作パネルとマウス操作のテスト(ウィンドウと同じつなぎ方)
 class MirrorCtrlPanelTest {
+  private static final Color RAY_COLOR = new Color(200, 130, 0);  //平行光線・複数光線の色
   private MirrorSimuPanel simu;
   private MirrorCtrlPanel ctrl;
 
@@ -81,10 +82,10 @@ class MirrorCtrlPanelTest {
 
   @Test
   void hidingObjectShowsParallelRaysAndLocksObject() {
-    assertFalse(hasColor(paint(), new Color(200, 130, 0)));
+    assertFalse(hasColor(paint(), RAY_COLOR));
     ctrl.doClickShowObj();
     BufferedImage img = paint();
-    assertTrue(hasColor(img, new Color(200, 130, 0)), "平行光線");
+    assertTrue(hasColor(img, RAY_COLOR), "平行光線");
     assertFalse(hasColor(img, Color.blue), "３本の光線は消える");
     assertEquals(-simu.getMaxX(), simu.iniT(), 1e-9);
     drag(-75, 80, -65, 100);
@@ -97,7 +98,7 @@ class MirrorCtrlPanelTest {
     ctrl.doClickThreeRays();
     BufferedImage img = paint();
     assertFalse(hasColor(img, Color.blue));
-    assertTrue(hasColor(img, new Color(200, 130, 0)));
+    assertTrue(hasColor(img, RAY_COLOR));
   }
 
   @Test
