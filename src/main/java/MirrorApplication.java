@@ -372,9 +372,10 @@ public class MirrorApplication {
 					// The folder is created on the first save.
 					if(!file1.exists()) { file1.mkdirs(); }
 					File file2 = new File(s1 + "\\" + PROP);
-					FileOutputStream fos = new FileOutputStream(file2);
 					// VERSION is written as the header comment of the file.
-					prop.store(fos, VERSION);
+					try (FileOutputStream fos = new FileOutputStream(file2)) {
+						prop.store(fos, VERSION);
+					}
 				} catch (Exception e) {}
 			}
 		});

@@ -132,7 +132,9 @@ public class MirrorSimuPanel extends JPanel{
       waveImage = (Clip) AudioSystem.getLine(new DataLine.Info(Clip.class, format));
       waveImage.open(audioInputStream);
     }catch(Exception e){
-      // Any failure silences all three sounds, including clips already opened.
+      // Any failure silences all three sounds; clips already opened are closed.
+      if(waveStart != null) waveStart.close();
+      if(waveReflect != null) waveReflect.close();
       waveStart = null;
       waveReflect = null;
       waveImage = null;
@@ -164,9 +166,9 @@ public class MirrorSimuPanel extends JPanel{
       // With maxX = 300 and f = 150, c = 750. The arc centre sits at x = +c, so the arc passes
       // through the origin.
       double c = 500.0 * f / maxX + 500.0;   //曲率半径を計算する
-      // mirrorHeight/2 is integer-divided first. asin needs an argument of at most 1, which holds
-      // only while half the mirror height is at most c.
-      double degree = Math.toDegrees(Math.asin((mirrorHeight/2)/c));  //頂点までの開き角を計算する
+      // mirrorHeight/2 is integer-divided first. asin needs an argument of at most 1, so a mirror
+      // taller than the circle is drawn as a half circle.
+      double degree = Math.toDegrees(Math.asin(Math.min(1.0,(mirrorHeight/2)/c)));  //頂点までの開き角を計算する
       g2.setColor(Color.cyan);
       g2.setStroke(new BasicStroke(MIRROR_WIDTH));
       // Arc2D takes degrees. This arc is centred on 180°, the side facing the object.
@@ -174,7 +176,7 @@ public class MirrorSimuPanel extends JPanel{
       g2.setStroke(new BasicStroke());
     }else if(f < 0){  //凹面鏡の場合
       double c = -500.0 * f / maxX + 500.0;    //曲率半径を計算する
-      double degree = Math.toDegrees(Math.asin((mirrorHeight/2)/c));  //頂点までの開き角を計算する
+      double degree = Math.toDegrees(Math.asin(Math.min(1.0,(mirrorHeight/2)/c)));  //頂点までの開き角を計算する
       g2.setColor(Color.cyan);
       g2.setStroke(new BasicStroke(MIRROR_WIDTH));
       // For the concave mirror the centre is at x = -c and the arc is centred on 0°, again passing
