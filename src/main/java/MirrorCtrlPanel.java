@@ -149,7 +149,7 @@ public class MirrorCtrlPanel extends JPanel implements MouseListener, MouseMotio
     if(moveObj.isSelected()){
       if(showObj.isSelected() && simu.isOnObj(x,y)) grip = OBJECT;
     }else{
-      if(simu.isOnFoucs(x,y)) grip = FOCUS;
+      if(simu.isOnFocus(x,y)) grip = FOCUS;
       else if(simu.isOnCenter(x,y)) grip = CENTER;
     }
     lastX = x;

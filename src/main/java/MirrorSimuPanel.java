@@ -581,7 +581,7 @@ public class MirrorSimuPanel extends JPanel{
       return false;
     }
   }
-  public boolean isOnFoucs(double x,double y){
+  public boolean isOnFocus(double x,double y){
     if((x <= f + POINT_SIZE)&&(x >= f - POINT_SIZE)&&(y <= POINT_SIZE)&&(y >= -POINT_SIZE)){
       return true;
     }else{
