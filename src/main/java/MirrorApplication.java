@@ -131,9 +131,9 @@ public class MirrorApplication {
 					frame.setExtendedState(frame.NORMAL);
 					frame.setBounds(0,0,INI_WIDTH,INI_HEIGHT);
 					//パラメータ
-					simu.setA(-75);
-					simu.setH(80);
-					simu.setF(-150);
+					simu.setA(MirrorSimuPanel.INI_A);
+					simu.setH(MirrorSimuPanel.INI_H);
+					simu.setF(MirrorSimuPanel.INI_F);
 					simu.setMute(false);					//効果音
 					// Each click toggles, so a checkbox is only clicked when its current state
 					// differs from the reset value.
