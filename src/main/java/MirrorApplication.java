@@ -163,13 +163,12 @@ public class MirrorApplication {
 		menuItem3b.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 
-				String s1 = "<html><center>" + TITLE + "<br>";
-				String s2 = s1 + VERSION + " ";
-				String s3 = s2 + DATE + "<br><br>";
-				String s4 = s3 + "Copyright(C) " + YEARS + "<br>";
-				String s5 = s4 + AUTHOR + "<br>";
-				String s6 = s5 + "All rights reserved.</center></html>";
-        			JOptionPane.showMessageDialog(frame, s6, "このソフトについて", JOptionPane.INFORMATION_MESSAGE, icon);
+				String s1 = "<html><center>" + TITLE + "<br>"
+					+ VERSION + " " + DATE + "<br><br>"
+					+ "Copyright(C) " + YEARS + "<br>"
+					+ AUTHOR + "<br>"
+					+ "All rights reserved.</center></html>";
+				JOptionPane.showMessageDialog(frame, s1, "このソフトについて", JOptionPane.INFORMATION_MESSAGE, icon);
 			}
 		});
 
@@ -232,12 +231,9 @@ public class MirrorApplication {
 
 		// パラメータ
 		if (prop.containsKey("simu_a") && prop.containsKey("simu_h") && prop.containsKey("simu_f")) {
-			double simuA = Double.parseDouble(prop.getProperty("simu_a"));
-			double simuH = Double.parseDouble(prop.getProperty("simu_h"));
-			double simuF = Double.parseDouble(prop.getProperty("simu_f"));
-			simu.setA(simuA);
-			simu.setH(simuH);
-			simu.setF(simuF);
+			simu.setA(Double.parseDouble(prop.getProperty("simu_a")));
+			simu.setH(Double.parseDouble(prop.getProperty("simu_h")));
+			simu.setF(Double.parseDouble(prop.getProperty("simu_f")));
 		}
 
 		// 効果音
@@ -330,10 +326,8 @@ public class MirrorApplication {
 				// Only a normal window's position is stored, so a maximized or minimized window
 				// does not overwrite it.
 				if (frame.getExtendedState() != frame.NORMAL) { return; }	// 通常ウィンドウのときの位置を保存する
-				int x = (int)frame.getLocation().getX();
-				int y = (int)frame.getLocation().getY();
-				prop.setProperty("frame_x", String.valueOf(x));
-				prop.setProperty("frame_y", String.valueOf(y));
+				prop.setProperty("frame_x", String.valueOf(frame.getX()));
+				prop.setProperty("frame_y", String.valueOf(frame.getY()));
 			}
 		});
 
@@ -344,26 +338,18 @@ public class MirrorApplication {
 			public void run() {
 
 				// パラメータ
-				double a = simu.getA();
-				double h = simu.getH();
-				double f = simu.getF();
-				prop.setProperty("simu_a", String.valueOf(a));
-				prop.setProperty("simu_h", String.valueOf(h));
-				prop.setProperty("simu_f", String.valueOf(f));
+				prop.setProperty("simu_a", String.valueOf(simu.getA()));
+				prop.setProperty("simu_h", String.valueOf(simu.getH()));
+				prop.setProperty("simu_f", String.valueOf(simu.getF()));
 
 				// 効果音
-				boolean mute = simu.getMute();
-				prop.setProperty("simu_mute", String.valueOf(mute)); 
+				prop.setProperty("simu_mute", String.valueOf(simu.getMute()));
 
 				// 各チェックボックスの状態
-				boolean moveFocus = ctrl.getMoveFocus();
-				prop.setProperty("ctrl_moveFocus", String.valueOf(moveFocus)); 
-				boolean showObj = ctrl.getShowObj();
-				prop.setProperty("ctrl_showObj", String.valueOf(showObj)); 
-				boolean threeRays = ctrl.getThreeRays();
-				prop.setProperty("ctrl_threeRays", String.valueOf(threeRays)); 
-				boolean scale = ctrl.getScale();
-				prop.setProperty("ctrl_scale", String.valueOf(scale)); 
+				prop.setProperty("ctrl_moveFocus", String.valueOf(ctrl.getMoveFocus()));
+				prop.setProperty("ctrl_showObj", String.valueOf(ctrl.getShowObj()));
+				prop.setProperty("ctrl_threeRays", String.valueOf(ctrl.getThreeRays()));
+				prop.setProperty("ctrl_scale", String.valueOf(ctrl.getScale()));
 
 				// 設定を書き込む
 				try {
